@@ -75,6 +75,7 @@ public class FacebookBannerAd extends AutoRefreshAdView {
 
     @Override
     protected void _reloadAd() {
+        adView.loadAd();
     }
 
     @Override

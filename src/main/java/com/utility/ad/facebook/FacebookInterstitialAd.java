@@ -9,6 +9,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.utility.ad.common.AbstractAd;
+import com.utility.ad.common.RetryProcess;
 import com.utility.ad.interstitial.RetryableInterstitialAd;
 
 public class FacebookInterstitialAd extends RetryableInterstitialAd {
@@ -91,6 +92,7 @@ public class FacebookInterstitialAd extends RetryableInterstitialAd {
     @Override
     public void onDestroy(Activity mainActivity) {
         super.onDestroy(mainActivity);
+        handler.removeCallbacks(reloadRunnable);
         // The base class is torn down before the SDK ad is destroyed.
         interstitialAd.destroy();
     }
@@ -102,5 +104,10 @@ public class FacebookInterstitialAd extends RetryableInterstitialAd {
 
     @Override
     protected void _reloadAd() {
+        // While the ad is displayed, the load waits until after the dismissal.
+        if (displayed)
+            handler.postDelayed(reloadRunnable, RetryProcess.RETRY_DELAY_MS);
+        else
+            interstitialAd.loadAd();
     }
 }

@@ -49,6 +49,7 @@ public class FacebookNativeAd extends RetryableUniNativeAd {
 
     @Override
     protected void _reloadAd() {
+        recreateAd(true);
     }
 
     /**

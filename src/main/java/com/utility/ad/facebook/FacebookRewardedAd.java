@@ -9,6 +9,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.utility.ad.AdManager;
+import com.utility.ad.common.AbstractAd;
 import com.utility.ad.rewarded.RetryableRewardedAd;
 
 public class FacebookRewardedAd extends RetryableRewardedAd {
@@ -80,6 +81,11 @@ public class FacebookRewardedAd extends RetryableRewardedAd {
     }
 
     @Override
+    public AbstractAd.ADProvider getProvider() {
+        return AbstractAd.ADProvider.ADP_FACEBOOK;
+    }
+
+    @Override
     public String getID() {
         return rewardedVideoAd.getPlacementId();
     }
@@ -102,5 +108,6 @@ public class FacebookRewardedAd extends RetryableRewardedAd {
 
     @Override
     protected void _reloadAd() {
+        rewardedVideoAd.loadAd();
     }
 }
