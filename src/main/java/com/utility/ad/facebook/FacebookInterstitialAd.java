@@ -92,7 +92,6 @@ public class FacebookInterstitialAd extends RetryableInterstitialAd {
     @Override
     public void onDestroy(Activity mainActivity) {
         super.onDestroy(mainActivity);
-        handler.removeCallbacks(reloadRunnable);
         // The base class is torn down before the SDK ad is destroyed.
         interstitialAd.destroy();
     }

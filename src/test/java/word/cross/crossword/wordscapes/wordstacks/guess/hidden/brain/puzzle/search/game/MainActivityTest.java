@@ -214,5 +214,9 @@ public class MainActivityTest {
         activity.nativeAd.reload();
         idle(RETRY);
         assertEquals(4, sdk.get(2).constructed().size());
+        listener.onError(ad, AdError.NO_FILL);
+        controller.destroy();
+        idle(RETRY);
+        assertEquals(4, sdk.get(2).constructed().size());
     }
 }
