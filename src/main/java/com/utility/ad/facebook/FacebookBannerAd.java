@@ -56,19 +56,18 @@ public class FacebookBannerAd extends AutoRefreshAdView {
         if (preferedBannerSize == 1 ||
             preferedBannerSize == 6) {
             // BANNER_HEIGHT_90 on screens taller than 720dp
-            Resources resources = Resources.getSystem();
-            DisplayMetrics metrics = resources.getDisplayMetrics();
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
             // Converts pixels to dp, truncating. Example: 1920px at density 2.625 is 731dp, which
             // takes the 90-high banner. 1280px at density 2.0 is 640dp, which stays at 50.
             int height = (int) (metrics.heightPixels / metrics.density);
             if (height > 720)
                 return AdSize.BANNER_HEIGHT_90;
         }
-        if (AdManager.getPreferedBannerSize() == 3){
+        if (preferedBannerSize == 3){
             return AdSize.BANNER_HEIGHT_90;
-        }else if (AdManager.getPreferedBannerSize() == 4) {
+        }else if (preferedBannerSize == 4) {
             return AdSize.BANNER_HEIGHT_50;
-        }else if (AdManager.getPreferedBannerSize() == 5){
+        }else if (preferedBannerSize == 5){
             return AdSize.BANNER_HEIGHT_90;
         }else{return AdSize.BANNER_HEIGHT_50;}
     }
